@@ -1,0 +1,27 @@
+package ci.gouv.dgbf.extension.server.persistence.query;
+
+import jakarta.persistence.TypedQuery;
+
+import java.util.List;
+
+/**
+ * Each call to many or one builds a fresh query through buildQuery, so subclasses must return a
+ * new, fully parameterised query every time.
+ */
+abstract public class AbstractReadQuery<T> implements ReadQuery<T> {
+	
+	@Override
+	public List<T> many() {
+		TypedQuery<T> query = buildQuery();
+		return query.getResultList();
+	}
+
+	@Override
+	public T one() {
+		TypedQuery<T> query = buildQuery();
+		return query.getSingleResult();
+	}
+
+	abstract protected TypedQuery<T> buildQuery();
+	
+}
