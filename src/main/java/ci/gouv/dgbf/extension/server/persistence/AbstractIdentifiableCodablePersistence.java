@@ -31,7 +31,7 @@ public abstract class AbstractIdentifiableCodablePersistence<T extends Identifia
     protected T processGetByCode(String code) {
         // The code value is bound as a parameter, never concatenated; only the entity and field
         // names enter the JPQL text.
-        return new SingleResultGetter<>(getEntityManager().createQuery("SELECT t FROM " + getEntityName() + buildWhereByCodeSuffix(), getIdentifiableClass()).setParameter("code", code)).get();
+        return new SingleResultGetter<>(getEntityManager().createQuery("SELECT t FROM " + getEntityName() + buildWhereByCodeSuffix(), getIdentifiableClass()).setParameter(getCodeFieldName(), code)).get();
     }
 
     /**
@@ -60,7 +60,7 @@ public abstract class AbstractIdentifiableCodablePersistence<T extends Identifia
     protected boolean processIsExistByCode(String code) {
         // True only when exactly one row matches; a duplicated code makes this false just as a
         // missing one does.
-        return ((Long)new SingleResultGetter<>(getEntityManager().createQuery("SELECT COUNT(t) FROM " + getEntityName() + buildWhereByCodeSuffix(),Long.class).setParameter("code", code)).get()) == 1L;
+        return ((Long)new SingleResultGetter<>(getEntityManager().createQuery("SELECT COUNT(t) FROM " + getEntityName() + buildWhereByCodeSuffix(),Long.class).setParameter(getCodeFieldName(), code)).get()) == 1L;
     }
     
     @Override
@@ -71,6 +71,6 @@ public abstract class AbstractIdentifiableCodablePersistence<T extends Identifia
     }
     
     protected String processGetIdentifierByCode(String code) {
-        return new SingleResultGetter<>(getEntityManager().createQuery("SELECT t.identifier FROM " + getEntityName() + buildWhereByCodeSuffix(),String.class).setParameter("code", code)).get();
+        return new SingleResultGetter<>(getEntityManager().createQuery("SELECT t." + getIdentifierFieldName() + " FROM " + getEntityName() + buildWhereByCodeSuffix(),String.class).setParameter(getCodeFieldName(), code)).get();
     }
 }

@@ -90,6 +90,17 @@ class PersistenceTest {
 	}
 
 	@Test
+	void otherFieldNames() {
+		AccountPersistence accounts = container.select(AccountPersistence.class).get();
+		accounts.create(List.of(new Account("N1", "R1"), new Account("N2", "R2")));
+		flushAndClear();
+		assertEquals("N2", accounts.getByCode("R2").getNumber());
+		assertTrue(accounts.isExistByCode("R1"));
+		assertEquals("N1", accounts.getIdentifierByCode("R1"));
+		assertEquals(1L, accounts.countByIdentifier("N2"));
+	}
+
+	@Test
 	void getByFieldInValues() {
 		assertEquals(List.of("2", "3"), persistence.getByCodes(Set.of("B02", "C03", "Z99"), false).stream().map(Section::getIdentifier).toList());
 		assertEquals(List.of("1"), persistence.getByCodes(Set.of("B02", "C03"), true).stream().map(Section::getIdentifier).toList());
