@@ -150,10 +150,8 @@ public abstract class AbstractIdentifiablePersistence<T extends Identifiable> ex
         if(values == null)
             values = Collections.emptySet();
         Map<Integer, List<E>> batches = collectionHelper.batch(new ArrayList<>(values), maximalNumberOfValuesInListParameter);
-        // With negate true, the OR joining means a row passes if it is absent from any single
-        // batch, not from all of them.
         Collection<String> predicates = batches.entrySet().stream().map(batch -> String.format("(%s %sIN :%s%s)", field,negate?"NOT ":"",parameter,batch.getKey())).toList();
-        String predicate = predicates.stream().collect(Collectors.joining(" OR "));
+        String predicate = predicates.stream().collect(Collectors.joining(negate ? " AND " : " OR "));
         String message = logMessageFormatter.formatDone("Prédicat valeur champ contenue dans liste valeurs", "construit", new Object[] {"#valeurs",values.size()}
                 , new Object[] { "chaine",predicate,"#lot",batches.size()});
         LOGGER.log(Level.FINER, message);

@@ -18,6 +18,12 @@ public class AccountPersistence extends AbstractIdentifiableCodablePersistence<A
 	}
 
 	@Override
+	protected void initialize() {
+		super.initialize();
+		maximalNumberOfValuesInListParameter = 2;
+	}
+
+	@Override
 	protected String getIdentifierFieldName() {
 		return "number";
 	}

@@ -20,12 +20,14 @@ class PersistenceTest {
 
 	static WeldContainer container;
 	static SectionPersistence persistence;
+	static AccountPersistence accounts;
 	EntityManager entityManager = SectionPersistence.ENTITY_MANAGER;
 
 	@BeforeAll
 	static void start() {
 		container = new Weld().initialize();
 		persistence = container.select(SectionPersistence.class).get();
+		accounts = container.select(AccountPersistence.class).get();
 	}
 
 	@AfterAll
@@ -91,7 +93,6 @@ class PersistenceTest {
 
 	@Test
 	void otherFieldNames() {
-		AccountPersistence accounts = container.select(AccountPersistence.class).get();
 		accounts.create(List.of(new Account("N1", "R1"), new Account("N2", "R2")));
 		flushAndClear();
 		assertEquals("N2", accounts.getByCode("R2").getNumber());
@@ -105,6 +106,14 @@ class PersistenceTest {
 		assertEquals(List.of("2", "3"), persistence.getByCodes(Set.of("B02", "C03", "Z99"), false).stream().map(Section::getIdentifier).toList());
 		assertEquals(List.of("1"), persistence.getByCodes(Set.of("B02", "C03"), true).stream().map(Section::getIdentifier).toList());
 		assertEquals(List.of(), persistence.getByCodes(Set.of(), false));
+	}
+
+	@Test
+	void getByFieldInValuesOverSeveralBatches() {
+		accounts.create(List.of(new Account("N1", "R1"), new Account("N2", "R2"), new Account("N3", "R3"), new Account("N4", "R4"), new Account("N5", "R5")));
+		for(boolean negate : new boolean[] { false, true })
+			assertEquals(negate ? List.of("N4", "N5") : List.of("N1", "N2", "N3"), accounts.getByFieldInValues(Account.class, "SELECT t FROM Account t %s ORDER BY t.number"
+					, String.class, Set.of("R1", "R2", "R3"), "t.reference", "references", negate).stream().map(Account::getNumber).toList());
 	}
 
 	@Test
