@@ -60,7 +60,7 @@ public abstract class AbstractIdentifiableCodablePersistence<T extends Identifia
     protected boolean processIsExistByCode(String code) {
         // True only when exactly one row matches; a duplicated code makes this false just as a
         // missing one does.
-        return ((Long)new SingleResultGetter<>(getEntityManager().createQuery("SELECT COUNT(t) FROM " + getEntityName() + buildWhereByCodeSuffix(),Long.class).setParameter(getCodeFieldName(), code)).get()) == 1L;
+        return new SingleResultGetter<>(getEntityManager().createQuery("SELECT COUNT(t) FROM " + getEntityName() + buildWhereByCodeSuffix(),Long.class).setParameter(getCodeFieldName(), code)).get() == 1L;
     }
     
     @Override

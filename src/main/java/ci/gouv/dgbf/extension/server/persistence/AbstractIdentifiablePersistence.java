@@ -56,7 +56,7 @@ public abstract class AbstractIdentifiablePersistence<T extends Identifiable> ex
         name = getIdentifiableClass().getSimpleName();
         // Caps values per IN list parameter; a larger count spills into further batches rather
         // than one long list.
-        maximalNumberOfValuesInListParameter = (short) 1000; 
+        maximalNumberOfValuesInListParameter = 1000; 
     }
     
     protected abstract EntityManager getEntityManager();
