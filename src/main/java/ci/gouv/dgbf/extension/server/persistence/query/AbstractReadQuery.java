@@ -12,14 +12,12 @@ abstract public class AbstractReadQuery<T> implements ReadQuery<T> {
 	
 	@Override
 	public List<T> many() {
-		TypedQuery<T> query = buildQuery();
-		return query.getResultList();
+		return buildQuery().getResultList();
 	}
 
 	@Override
 	public T one() {
-		TypedQuery<T> query = buildQuery();
-		return query.getSingleResult();
+		return buildQuery().getSingleResult();
 	}
 
 	abstract protected TypedQuery<T> buildQuery();
